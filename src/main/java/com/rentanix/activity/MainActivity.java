@@ -120,6 +120,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else {
             setContentView(R.layout.main_layout);
             bindView();
+            callWStoGetExitStatus();
+            callWStoGetVersionInfo();
             application = new MyApplication();
             init();
             deleteInterMediateImages();

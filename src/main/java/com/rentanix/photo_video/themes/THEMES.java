@@ -1,0 +1,5 @@
+package com.rentanix.photo_video.themes;
+
+public enum THEMES {
+    Shine
+}

@@ -1,0 +1,7 @@
+package com.rentanix.ws.interfaces;
+
+import com.android.volley.VolleyError;
+
+public interface VolleyResponseListener {
+    void onResponse(Object mClass, String url, boolean status, VolleyError VolleyError);
+}

@@ -1,0 +1,73 @@
+// Stand-in for the app's admin web service at service.example, a server that can't be had here.
+// It answers /admin/service/exit_status1/<app id> with the approval and ad ID it was started with,
+// and /admin/service/version/<app id>/<version> with status "true" when the asked version is not
+// older than its latest version, "false" otherwise. The app reaches it as an HTTP proxy, through
+// the JVM's http.proxyHost and http.proxyPort settings, so the URLs in the app stay as they are.
+// Run: java example.service.AdminServer <port> <is_approve> <ad id> <latest version>
+package example.service;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+public class AdminServer implements HttpHandler {
+    private final String isApprove;
+    private final String adId;
+    private final String latestVersion;
+    private final HttpServer server;
+
+    public AdminServer(int port, String isApprove, String adId, String latestVersion) throws IOException {
+        this.isApprove = isApprove;
+        this.adId = adId;
+        this.latestVersion = latestVersion;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this);
+        server.start();
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public void handle(HttpExchange exchange) throws IOException {
+        String[] path = exchange.getRequestURI().getPath().split("/");
+        String body = "{}";
+        if (path.length == 5 && path[3].equals("exit_status1")) {
+            body = String.format("{\"is_approve\":\"%s\",\"interstitial\":\"%2$s\",\"banner\":\"%2$s\","
+                    + "\"fb_interstitial\":\"%2$s\",\"fb_banner\":\"%2$s\"}", isApprove, adId);
+        } else if (path.length == 6 && path[3].equals("version")) {
+            body = "{\"status\":\"" + !isOlder(path[5], latestVersion) + "\"}";
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(body.length() > 2 ? 200 : 404, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** Compares dotted versions part by part, numerically; a missing part counts as 0. */
+    static boolean isOlder(String version, String than) {
+        String[] a = version.split("\\."), b = than.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? Integer.parseInt(a[i]) : 0, y = i < b.length ? Integer.parseInt(b[i]) : 0;
+            if (x != y) {
+                return x < y;
+            }
+        }
+        return false;
+    }
+
+    public static void main(String[] args) throws IOException {
+        new AdminServer(Integer.parseInt(args[0]), args[1], args[2], args[3]);
+    }
+}
