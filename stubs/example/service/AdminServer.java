@@ -1,8 +1,6 @@
-// Stand-in for the app's admin web service at service.example, a server that can't be had here.
-// It answers /admin/service/exit_status1/<app id> with the approval and ad ID it was started with,
-// and /admin/service/version/<app id>/<version> with status "true" when the asked version is not
-// older than its latest version, "false" otherwise. The app reaches it as an HTTP proxy, through
-// the JVM's http.proxyHost and http.proxyPort settings, so the URLs in the app stay as they are.
+// Stand-in for the app's admin web service at service.example: the exit status with the approval
+// and ad ID it was started with, and the version check against its latest version. The app reaches
+// it through the JVM's http.proxyHost/http.proxyPort settings; its URLs stay as they are.
 // Run: java example.service.AdminServer <port> <is_approve> <ad id> <latest version>
 package example.service;
 

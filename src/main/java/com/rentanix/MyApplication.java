@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 public class MyApplication extends Application {
-    public static boolean isBreak = false;
-    public static boolean isFromSdCardAudio = false;
+    public static boolean isBreak;
+    public static boolean isFromSdCardAudio;
     public static int frame = -1;
     public static float second = 2.0f;
     public static THEMES selectedTheme = THEMES.Shine;

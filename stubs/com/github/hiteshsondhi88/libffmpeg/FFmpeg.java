@@ -3,8 +3,7 @@
 package com.github.hiteshsondhi88.libffmpeg;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
+import android.os.AsyncTask;
 
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 
@@ -13,61 +12,52 @@ import java.io.IOException;
 import java.util.Arrays;
 
 public class FFmpeg {
-    private static FFmpeg instance;
     private final String binary;
 
     private FFmpeg(Context context) {
         binary = FileUtils.getFFmpeg(context);
     }
 
-    public static synchronized FFmpeg getInstance(Context context) {
-        if (instance == null) {
-            instance = new FFmpeg(context);
-        }
-        return instance;
+    public static FFmpeg getInstance(Context context) {
+        return new FFmpeg(context);
     }
 
     public void loadBinary(FFmpegLoadBinaryResponseHandler handler) throws FFmpegNotSupportedException {
         if (!new File(binary).canExecute()) {
             throw new FFmpegNotSupportedException("no ffmpeg binary at " + binary);
         }
-        handler.onStart();
         handler.onSuccess(binary);
-        handler.onSuccess();
-        handler.onFinish();
     }
 
     /** Runs ffmpeg off the main thread; the handler hears of its end on the main thread. */
     public void execute(String[] command, final FFmpegResponseHandler handler) {
         final ProcessBuilder builder = new ProcessBuilder(binary).redirectErrorStream(true);
         builder.command().addAll(Arrays.asList(command));
-        final Handler mainHandler = new Handler(Looper.getMainLooper());
         handler.onStart();
-        new Thread(new Runnable() {
-            public void run() {
-                String output;
-                boolean success;
+        new AsyncTask<Void, Void, Boolean>() {
+            private String output;
+
+            @Override
+            protected Boolean doInBackground(Void... params) {
                 try {
                     Process process = builder.start();
                     output = new String(process.getInputStream().readAllBytes());
-                    success = process.waitFor() == 0;
+                    return process.waitFor() == 0;
                 } catch (IOException | InterruptedException e) {
                     output = e.toString();
-                    success = false;
+                    return false;
                 }
-                final String message = output;
-                final boolean succeeded = success;
-                mainHandler.post(new Runnable() {
-                    public void run() {
-                        if (succeeded) {
-                            handler.onSuccess(message);
-                        } else {
-                            handler.onFailure(message);
-                        }
-                        handler.onFinish();
-                    }
-                });
             }
-        }).start();
+
+            @Override
+            protected void onPostExecute(Boolean success) {
+                if (success) {
+                    handler.onSuccess(output);
+                } else {
+                    handler.onFailure(output);
+                }
+                handler.onFinish();
+            }
+        }.execute();
     }
 }

@@ -7,13 +7,11 @@ import android.view.View;
 
 import com.rentanix.R;
 
-public class ExitScreen extends AppCompatActivity implements View.OnClickListener {
+public class ExitScreen extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exit);
-        findViewById(R.id.btnExit).setOnClickListener(this);
-        findViewById(R.id.btnBack).setOnClickListener(this);
     }
 
     public void onClick(View v) {

@@ -31,11 +31,6 @@ public class ImageSelectionActivity extends AppCompatActivity implements MyCreat
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_images);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerView.setAdapter(new MyCreationAdapter(this, images, this));
-        findViewById(R.id.btnCreate).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                create();
-            }
-        });
     }
 
     @Override
@@ -47,7 +42,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements MyCreat
         txtCount.setText(MyApplication.selectedImages.size() + " selected");
     }
 
-    private void create() {
+    public void create(View v) {
         if (MyApplication.selectedImages.isEmpty()) {
             Toast.makeText(this, R.string.select_images, Toast.LENGTH_SHORT).show();
             return;

@@ -10,14 +10,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.rentanix.R;
 
-import java.io.File;
 import java.util.ArrayList;
 
-public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.ViewHolder> {
+public class MyCreationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public interface ClickListener {
         void onItemClick(int position);
     }
@@ -31,14 +29,14 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_creation, parent, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_creation, parent, false)) {
+        };
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder holder, int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         String path = paths.get(position);
-        holder.tvName.setText(new File(path).getName());
         Bitmap thumb;
         if (path.endsWith(".mp4")) {
             thumb = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
@@ -47,7 +45,7 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
             options.inSampleSize = 8;
             thumb = BitmapFactory.decodeFile(path, options);
         }
-        holder.ivThumb.setImageBitmap(thumb);
+        ((ImageView) holder.itemView).setImageBitmap(thumb);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 clickListener.onItemClick(holder.getAdapterPosition());
@@ -58,16 +56,5 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
     @Override
     public int getItemCount() {
         return paths.size();
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        final ImageView ivThumb;
-        final TextView tvName;
-
-        ViewHolder(View itemView) {
-            super(itemView);
-            ivThumb = (ImageView) itemView.findViewById(R.id.ivThumb);
-            tvName = (TextView) itemView.findViewById(R.id.tvName);
-        }
     }
 }

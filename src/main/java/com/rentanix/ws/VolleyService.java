@@ -22,7 +22,6 @@ public class VolleyService {
         requestQueue.start();
     }
 
-    // The listener gets the object parsed from the JSON body, or null with the error, and the url as requested.
     public static void GetMethod(final String url, final Class<?> mClass, final Map<String, String> headers,
                                  final VolleyResponseListener listener) {
         requestQueue.add(new StringRequest(url, new Response.Listener<String>() {

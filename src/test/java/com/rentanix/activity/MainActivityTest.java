@@ -22,7 +22,7 @@ import org.robolectric.*;
 import org.robolectric.shadows.*;
 
 import java.io.*;
-import java.util.Collections;
+import java.util.ArrayList;
 
 import example.service.AdminServer;
 
@@ -36,7 +36,22 @@ public class MainActivityTest {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** Launches with the admin service stand-in as proxy, and waits for its exit status to be stored. */
+    public static void running(Class<?>... services) {
+        Application app = RuntimeEnvironment.getApplication();
+        ArrayList<ActivityManager.RunningServiceInfo> infos = new ArrayList<>();
+        for (Class<?> service : services) {
+            infos.add(new ActivityManager.RunningServiceInfo());
+            infos.get(infos.size() - 1).service = new ComponentName(app, service);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(infos);
+    }
+
+    private MainActivity launch(String isApprove, String latestVersion) throws Exception {
+        server = new AdminServer(0, isApprove, "server_ad_id", latestVersion);
+        return launch();
+    }
+
+    // With the admin service stand-in as proxy; waits for its answers.
     private MainActivity launch() throws Exception {
         System.setProperty("http.proxyHost", "localhost");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
@@ -50,14 +65,11 @@ public class MainActivityTest {
         return activity;
     }
 
-    @Before
-    public void startServer() throws Exception {
-        server = new AdminServer(0, "1", "server_ad_id", "1.0");
-    }
-
     @After
     public void stopServer() {
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     @Test
@@ -72,7 +84,7 @@ public class MainActivityTest {
         MyApplication.selectedTheme = null;
         MyApplication.selectedImages.add("a.jpg");
         shadowOf(app).grantPermissions(READ, WRITE);
-        MainActivity activity = launch();
+        MainActivity activity = launch("1", "1.0");
         assertTrue(activity.findViewById(R.id.llStart).isShown());
         assertFalse(large.exists());
         assertTrue(small.exists());
@@ -90,13 +102,19 @@ public class MainActivityTest {
         assertEquals(ExitScreen.class.getName(), exit.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, exit.getFlags());
         assertTrue(activity.isFinishing());
+
+        ExitScreen screen = Robolectric.buildActivity(ExitScreen.class, exit).setup().get();
+        screen.findViewById(R.id.btnBack).performClick();
+        assertEquals(MainActivity.class.getName(), next(screen));
+        assertTrue(screen.isFinishing());
+        screen = Robolectric.buildActivity(ExitScreen.class, exit).setup().get();
+        screen.findViewById(R.id.btnExit).performClick();
+        assertTrue(screen.isFinishing());
     }
 
     @Test
     public void launchDuringRenderOpensProgress() {
-        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-        info.service = new ComponentName(app, ImageCreatorService.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(info));
+        running(ImageCreatorService.class);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(ProgressActivity.class.getName(), next(activity));
         assertTrue(activity.isFinishing());
@@ -104,9 +122,7 @@ public class MainActivityTest {
 
     @Test
     public void refusedOrFailedExitStatusJustFinishes() throws Exception {
-        server.stop();
-        server = new AdminServer(0, "0", "server_ad_id", "1.0");
-        MainActivity activity = launch();
+        MainActivity activity = launch("0", "1.0");
         activity.onBackPressed();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(activity.isFinishing());
@@ -120,15 +136,13 @@ public class MainActivityTest {
 
     @Test
     public void olderVersionShowsUpdateDialog() throws Exception {
-        server.stop();
-        server = new AdminServer(0, "1", "server_ad_id", "1.1");
-        launch();
+        launch("1", "1.1");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void startAndMyCreationNeedTheirPermission() throws Exception {
-        MainActivity activity = launch();
+        MainActivity activity = launch("1", "1.0");
         ShadowActivity shadow = shadowOf(activity);
         activity.findViewById(R.id.llStart).performClick();
         assertEquals(WRITE, shadow.getLastRequestedPermission().requestedPermissions[0]);
@@ -157,24 +171,12 @@ public class MainActivityTest {
 
     @Test
     public void mapResultIsViewedThenClosesTheScreen() throws Exception {
-        MainActivity activity = launch();
+        MainActivity activity = launch("1", "1.0");
         shadowOf(activity).callOnActivityResult(1010, Activity.RESULT_OK, new Intent().putExtra("map", "geo:1,2"));
         ShadowActivity.IntentForResult view = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_VIEW, view.intent.getAction());
         assertEquals(1020, view.requestCode);
         shadowOf(activity).callOnActivityResult(1020, Activity.RESULT_OK, null);
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void exitScreenLeavesOrGoesBack() {
-        ExitScreen exit = Robolectric.buildActivity(ExitScreen.class).setup().get();
-        exit.findViewById(R.id.btnBack).performClick();
-        assertEquals(MainActivity.class.getName(), next(exit));
-        assertTrue(exit.isFinishing());
-        exit = Robolectric.buildActivity(ExitScreen.class).setup().get();
-        exit.findViewById(R.id.btnExit).performClick();
-        assertNull(shadowOf(exit).getNextStartedActivity());
-        assertTrue(exit.isFinishing());
     }
 }

@@ -11,7 +11,6 @@ import com.rentanix.MyApplication;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Locale;
 
 /** Writes each selected image, scaled to one even size, as a numbered frame for CreateVideoService. */
@@ -27,7 +26,7 @@ public class ImageCreatorService extends IntentService {
         File folder = new File(FileUtils.APP_DIRECTORY, ".temp_image");
         folder.mkdirs();
         int frame = 0;
-        for (String image : new ArrayList<>(MyApplication.selectedImages)) {
+        for (String image : MyApplication.selectedImages) {
             Bitmap bitmap = BitmapFactory.decodeFile(image);
             if (bitmap == null) {
                 continue;

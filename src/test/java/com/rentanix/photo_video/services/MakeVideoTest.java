@@ -1,6 +1,6 @@
 package com.rentanix.photo_video.services;
 
-import static com.rentanix.activity.MainActivityTest.next;
+import static com.rentanix.activity.MainActivityTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,16 +118,13 @@ public class MakeVideoTest {
 
     @Test
     public void progressWaitsForTheServicesThenOpensMyCreation() {
-        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-        info.service = new ComponentName(app, CreateVideoService.class);
-        ActivityManager manager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(manager).setServices(Collections.singletonList(info));
+        running(CreateVideoService.class);
         Activity activity = Robolectric.buildActivity(ProgressActivity.class).setup().get();
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(activity.isFinishing());
 
-        shadowOf(manager).setServices(Collections.<ActivityManager.RunningServiceInfo>emptyList());
+        running();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(MyCreationActivity.class.getName(), next(activity));
         assertTrue(activity.isFinishing());
