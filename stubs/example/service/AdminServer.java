@@ -1,7 +1,6 @@
 // Stand-in for the app's admin web service at service.example: the exit status with the approval
 // and ad ID it was started with, and the version check against its latest version. The app reaches
 // it through the JVM's http.proxyHost/http.proxyPort settings; its URLs stay as they are.
-// Run: java example.service.AdminServer <port> <is_approve> <ad id> <latest version>
 package example.service;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -63,9 +62,5 @@ public class AdminServer implements HttpHandler {
             }
         }
         return false;
-    }
-
-    public static void main(String[] args) throws IOException {
-        new AdminServer(Integer.parseInt(args[0]), args[1], args[2], args[3]);
     }
 }

@@ -339,14 +339,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (!modelUtil.needPermissionCheck()) {
             application.getFolderList(getApplicationContext());
         }
+        if (grantResults.length == 0) {
+            return;
+        }
         switch (requestCode) {
             case MY_REQUEST_CODE:
-                // On denial the same permission is requested again right away, as long as it is
-                // still not granted.
+                // On denial the same permission is requested again right away, as long as the
+                // user may still be asked.
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     create();
                 } else {
-                    if (this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_REQUEST_CODE);
                     }
                 }
@@ -355,7 +358,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     mycreation();
                 } else {
-                    if (this.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_REQUEST_CODE_CREATION);
                     }
                 }

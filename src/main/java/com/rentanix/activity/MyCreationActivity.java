@@ -119,15 +119,23 @@ public class MyCreationActivity extends AppCompatActivity implements MyCreationA
     @TargetApi(23)
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissions, @NonNull int[] grantResults) {
-
+        if (grantResults.length == 0) {
+            return;
+        }
         switch (requestCode) {
             case MY_REQUEST_CODE:
-                // On denial the permission is requested again immediately, as long as it is still
-                // not granted.
+                // On denial the permission is requested again immediately, as long as the user
+                // may still be asked.
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     fetchVideo();
+                    Collections.sort(Global.VideoList, Collections.reverseOrder());
+                    if (!Global.VideoList.isEmpty()) {
+                        txtNoVideo.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.VISIBLE);
+                    }
+                    recyclerView.getAdapter().notifyDataSetChanged();
                 } else {
-                    if (this.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_REQUEST_CODE);
                     }
                 }
@@ -178,7 +186,7 @@ public class MyCreationActivity extends AppCompatActivity implements MyCreationA
         bannerParameters.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         // Existing children are removed first, so the container holds exactly one Mrec.
         new_linearLayoutAdd.removeAllViews();
-        new_linearLayoutAdd.addView(mrec);
+        new_linearLayoutAdd.addView(mrec, bannerParameters);
 
     }
 

@@ -28,7 +28,7 @@ import example.service.AdminServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    static final String READ = "android.permission.READ_EXTERNAL_STORAGE", WRITE = "android.permission.WRITE_EXTERNAL_STORAGE";
+    public static final String READ = "android.permission.READ_EXTERNAL_STORAGE", WRITE = "android.permission.WRITE_EXTERNAL_STORAGE";
     private final Application app = RuntimeEnvironment.getApplication();
     private AdminServer server;
 
@@ -149,8 +149,14 @@ public class MainActivityTest {
         assertEquals(11, shadow.getNextStartedActivityForResult().requestCode);
         Intent denied = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{WRITE})
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{-1});
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        pm.setShouldShowRequestPermissionRationale(WRITE, true);
         shadow.internalCallDispatchActivityResult("@android:requestPermissions:", 11, Activity.RESULT_OK, denied);
         assertEquals(11, shadow.getNextStartedActivityForResult().requestCode);
+        pm.setShouldShowRequestPermissionRationale(WRITE, false);
+        shadow.internalCallDispatchActivityResult("@android:requestPermissions:", 11, Activity.RESULT_OK, denied);
+        activity.onRequestPermissionsResult(13, new String[0], new int[0]);
+        assertNull(shadow.getNextStartedActivityForResult());
 
         shadowOf(app).grantPermissions(WRITE);
         activity.findViewById(R.id.llStart).performClick();

@@ -48,7 +48,7 @@ public class MakeVideoTest {
         for (File file : FileUtils.APP_DIRECTORY.listFiles()) {
             file.delete();
         }
-        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        shadowOf(app).grantPermissions(READ, WRITE);
     }
 
     @Test
@@ -90,7 +90,14 @@ public class MakeVideoTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        shadowOf(app).denyPermissions(READ);
         Activity activity = Robolectric.buildActivity(MyCreationActivity.class).setup().get();
+        assertEquals(5, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", 5, Activity.RESULT_OK,
+                new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{-1}));
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        shadowOf(app).grantPermissions(READ);
+        activity.onRequestPermissionsResult(5, new String[]{READ}, new int[]{0});
         assertEquals(View.GONE, activity.findViewById(R.id.txtNoVideo).getVisibility());
         item(activity, R.id.rv_videolist, 0).performClick();
         Intent view = shadowOf(activity).getNextStartedActivity();
