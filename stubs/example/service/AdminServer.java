@@ -52,7 +52,6 @@ public class AdminServer implements HttpHandler {
         }
     }
 
-    /** Compares dotted versions part by part, numerically; a missing part counts as 0. */
     static boolean isOlder(String version, String than) {
         String[] a = version.split("\\."), b = than.split("\\.");
         for (int i = 0; i < Math.max(a.length, b.length); i++) {

@@ -1,6 +1,8 @@
 package com.rentanix.adapter;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -34,7 +36,16 @@ public class MyCreationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        ((ImageView) holder.itemView).setImageBitmap(ThumbnailUtils.createVideoThumbnail(paths.get(position), MediaStore.Images.Thumbnails.MINI_KIND));
+        String path = paths.get(position);
+        Bitmap thumb;
+        if (path.endsWith(".mp4")) {
+            thumb = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
+        } else {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inSampleSize = 8;
+            thumb = BitmapFactory.decodeFile(path, options);
+        }
+        ((ImageView) holder.itemView).setImageBitmap(thumb);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 clickListener.onItemClick(holder.getAdapterPosition());

@@ -1,6 +1,5 @@
 package com.rentanix.ws;
 
-import com.android.volley.AuthFailureError;
 import com.android.volley.ParseError;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -39,11 +38,6 @@ public class VolleyService {
             public void onErrorResponse(VolleyError error) {
                 listener.onResponse(null, url, false, error);
             }
-        }) {
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                return headers != null ? headers : super.getHeaders();
-            }
-        });
+        }));
     }
 }

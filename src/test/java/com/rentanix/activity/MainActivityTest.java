@@ -51,7 +51,6 @@ public class MainActivityTest {
         return launch();
     }
 
-    // With the admin service stand-in as proxy; waits for its answers.
     private MainActivity launch() throws Exception {
         System.setProperty("http.proxyHost", "localhost");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
