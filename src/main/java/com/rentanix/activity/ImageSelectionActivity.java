@@ -27,8 +27,8 @@ public class ImageSelectionActivity extends AppCompatActivity implements MyCreat
         for (ArrayList<String> folder : MyApplication.folderList.values()) {
             images.addAll(folder);
         }
-        txtCount = (TextView) findViewById(R.id.txtCount);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_images);
+        txtCount = findViewById(R.id.txtCount);
+        RecyclerView recyclerView = findViewById(R.id.rv_images);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerView.setAdapter(new MyCreationAdapter(this, images, this));
     }

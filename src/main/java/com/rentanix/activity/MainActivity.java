@@ -130,10 +130,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void bindView() {
         tinyDB = new TinyDB(this);
-        llStart = (LinearLayout) findViewById(R.id.llStart);
+        llStart = findViewById(R.id.llStart);
         llStart.setOnClickListener(this);
 
-        llMyCreation = (LinearLayout) findViewById(R.id.llMyCreation);
+        llMyCreation = findViewById(R.id.llMyCreation);
         llMyCreation.setOnClickListener(this);
 
         // These fixed ad IDs overwrite whatever was stored earlier, on every creation of the

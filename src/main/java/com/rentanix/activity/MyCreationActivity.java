@@ -60,10 +60,10 @@ public class MyCreationActivity extends AppCompatActivity implements MyCreationA
      */
     private void bindView() {
         tinyDB = new TinyDB(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        new_linearLayoutAdd = (LinearLayout) findViewById(R.id.new_linearLayoutAdd);
-        TextView toolbar_title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        new_linearLayoutAdd = findViewById(R.id.new_linearLayoutAdd);
+        TextView toolbar_title = toolbar.findViewById(R.id.toolbar_title);
         toolbar_title.setText(getString(R.string.my_creation));
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         Utils.setFont(this, toolbar_title);
@@ -73,8 +73,8 @@ public class MyCreationActivity extends AppCompatActivity implements MyCreationA
             }
         });
 
-        txtNoVideo = (TextView) findViewById(R.id.txtNoVideo);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_videolist);
+        txtNoVideo = findViewById(R.id.txtNoVideo);
+        recyclerView = findViewById(R.id.rv_videolist);
         setupFBNative();
         // true means the interstitial is shown as soon as it loads. This happens on top of the
         // StartApp ad shown next.
