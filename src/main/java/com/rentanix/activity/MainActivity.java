@@ -89,12 +89,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Log.i("MainActivity","oncreate: "+FileUtils.getFFmpeg(this));
         // make the ffmpeg binary executable
         String command[] = {"/system/bin/chmod", "755", FileUtils.getFFmpeg(this)};
-        ProcessBuilder cmd;
         try
         {
-            cmd = new ProcessBuilder(command);
-
-            Process process = cmd.start();
+            Process process = new ProcessBuilder(command).start();
             try
             {
                 process.waitFor();
@@ -207,8 +204,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (list != null) {
 
                 for (int i = list.length - 1; i >= 0; i--) {
-                    String image = list[i].toString();
-                    File file = new File(image);
+                    File file = list[i];
                     Log.d(file.length()+"",file.length()+"");
                     // Only files larger than 1 KB whose full path contains .jpg, .png or .jpeg are
                     // removed. Smaller files are logged and left in place. A 900-byte .jpg
@@ -220,7 +216,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     } else {
                         Log.i("Invalid Video","Delete Video");
                     }
-                    System.out.println(image);
+                    System.out.println(file);
                 }
             } else {
                 System.out.println("Empty Folder");
@@ -384,15 +380,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * version-check URL.
      */
     private String getVersionInfo() {
-        String versionCode = "";
+        String versionName = "";
         try {
             PackageInfo pInfo =  getPackageManager().getPackageInfo(getPackageName(), 0);
-            versionCode = pInfo.versionName;
-            int versionCodeInt = pInfo.versionCode;
+            versionName = pInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return versionCode;
+        return versionName;
     }
 
     private void callWStoGetExitStatus() {

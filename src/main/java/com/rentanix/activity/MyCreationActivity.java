@@ -178,10 +178,8 @@ public class MyCreationActivity extends AppCompatActivity implements MyCreationA
         RelativeLayout.LayoutParams bannerParameters =
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT);
-        int leftMarginm = -1;
-        int height = 100;
-        bannerParameters.width = leftMarginm;
-        bannerParameters.height = height;
+        bannerParameters.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+        bannerParameters.height = 100;
         bannerParameters.addRule(RelativeLayout.CENTER_HORIZONTAL);
         bannerParameters.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         // Existing children are removed first, so the container holds exactly one Mrec.
