@@ -436,16 +436,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * comparison.
      */
     @Override
-    public void onResponse(Object mClass, String url, boolean status, VolleyError VolleyError) {
+    public void onResponse(Object response, String url, boolean status, VolleyError error) {
 
 
         if (url.equals("http://service.example/admin/service/exit_status1/34")) {
-            if (status && mClass instanceof ExitStatusResponse) {
-                tinyDB.putString(AppConstants.EXIT_STATUS_CODE, ((ExitStatusResponse) mClass).getIs_approve());
-                tinyDB.putString(AppConstants.NEW_AD_INTER_ID, ((ExitStatusResponse) mClass).getInterstitial());
-                tinyDB.putString(AppConstants.NEW_AD_BANNER_ID, ((ExitStatusResponse) mClass).getBanner());
-                tinyDB.putString(AppConstants.FB_NEW_AD_ID, ((ExitStatusResponse) mClass).getFb_interstitial());
-                tinyDB.putString(AppConstants.FB_NATIVE_ID, ((ExitStatusResponse) mClass).getFb_banner());
+            if (status && response instanceof ExitStatusResponse) {
+                tinyDB.putString(AppConstants.EXIT_STATUS_CODE, ((ExitStatusResponse) response).getIs_approve());
+                tinyDB.putString(AppConstants.NEW_AD_INTER_ID, ((ExitStatusResponse) response).getInterstitial());
+                tinyDB.putString(AppConstants.NEW_AD_BANNER_ID, ((ExitStatusResponse) response).getBanner());
+                tinyDB.putString(AppConstants.FB_NEW_AD_ID, ((ExitStatusResponse) response).getFb_interstitial());
+                tinyDB.putString(AppConstants.FB_NATIVE_ID, ((ExitStatusResponse) response).getFb_banner());
                 // The three ad IDs are reset to the fixed values from bindView. Only
                 // EXIT_STATUS_CODE and NEW_AD_BANNER_ID keep the server's values.
                 tinyDB.putString(AppConstants.NEW_AD_INTER_ID,"YOUR_ADMOB_INTERSTITIAL_ID");
@@ -457,8 +457,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         } else if (url.equals("http://service.example/admin/service/version/34/" + getVersionInfo())) {
 
-            if (status && mClass instanceof VersionResponse) {
-                VersionResponse obj = (VersionResponse) mClass;
+            if (status && response instanceof VersionResponse) {
+                VersionResponse obj = (VersionResponse) response;
                 // Any status other than the exact string "true" shows the blocking update dialog.
                 if (!obj.getStatus().equals("true")) {
                     showUpdateDialog();

@@ -75,7 +75,7 @@ public class MyCreationActivity extends AppCompatActivity implements MyCreationA
 
         txtNoVideo = findViewById(R.id.txtNoVideo);
         recyclerView = findViewById(R.id.rv_videolist);
-        setupFBNative();
+        setupMrec();
         // true means the interstitial is shown as soon as it loads. This happens on top of the
         // StartApp ad shown next.
         buildInterstitial(true);
@@ -173,7 +173,7 @@ public class MyCreationActivity extends AppCompatActivity implements MyCreationA
         startActivity(intent);
     }
 
-    private void setupFBNative() {
+    private void setupMrec() {
         Mrec mrec = new Mrec(this);
         RelativeLayout.LayoutParams bannerParameters =
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,

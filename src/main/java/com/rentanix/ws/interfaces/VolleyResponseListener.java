@@ -3,5 +3,5 @@ package com.rentanix.ws.interfaces;
 import com.android.volley.VolleyError;
 
 public interface VolleyResponseListener {
-    void onResponse(Object mClass, String url, boolean status, VolleyError VolleyError);
+    void onResponse(Object response, String url, boolean status, VolleyError error);
 }
