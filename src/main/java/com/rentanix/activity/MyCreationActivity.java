@@ -116,7 +116,7 @@ public class MyCreationActivity extends AppCompatActivity implements MyCreationA
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (grantResults.length == 0) {
