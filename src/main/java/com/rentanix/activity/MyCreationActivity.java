@@ -81,6 +81,14 @@ public class MyCreationActivity extends AppCompatActivity implements MyCreationA
         buildInterstitial(true);
         StartAppAd.showAd(this);
         getVideo();
+        showVideoList();
+        MyCreationAdapter adapter = new MyCreationAdapter(this, Global.VideoList, this);
+        // Grid of three columns, scrolling vertically.
+        recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3, GridLayoutManager.VERTICAL, false));
+        recyclerView.setAdapter(adapter);
+    }
+
+    private void showVideoList() {
         // Sorting and then reversing leaves the paths in descending lexicographic order.
         Collections.sort(Global.VideoList);
         Collections.reverse(Global.VideoList);
@@ -94,10 +102,6 @@ public class MyCreationActivity extends AppCompatActivity implements MyCreationA
             txtNoVideo.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
         }
-        MyCreationAdapter adapter = new MyCreationAdapter(this, Global.VideoList, this);
-        // Grid of three columns, scrolling vertically.
-        recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3, GridLayoutManager.VERTICAL, false));
-        recyclerView.setAdapter(adapter);
     }
 
     /**
@@ -128,11 +132,7 @@ public class MyCreationActivity extends AppCompatActivity implements MyCreationA
                 // may still be asked.
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     fetchVideo();
-                    Collections.sort(Global.VideoList, Collections.reverseOrder());
-                    if (!Global.VideoList.isEmpty()) {
-                        txtNoVideo.setVisibility(View.GONE);
-                        recyclerView.setVisibility(View.VISIBLE);
-                    }
+                    showVideoList();
                     recyclerView.getAdapter().notifyDataSetChanged();
                 } else {
                     if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
